@@ -166,6 +166,8 @@ public class CrossPromoMainActivity extends AppCompatActivity {
 
 
             context = this;
+            currentApiVersion = Build.VERSION.SDK_INT;
+            currentapiVersion = Build.VERSION.SDK_INT;
             interstitial = new InterstitialAd(this);
             interstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
             adRequest = new AdRequest.Builder().build();
@@ -742,7 +744,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
             URL url = null;
             ArrayList<LaunchDataModel> list = null;
             try {
-                url = new URL("https://promo-feed.example/mobilestores/cross_promo_videoapps/cross_promo_videoapps_firstscreen.json");
+                url = new URL(System.getProperty("crosspromo.feed.url", "https://promo-feed.example/mobilestores/cross_promo_videoapps/cross_promo_videoapps_firstscreen.json"));
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
                 urlConnection.setRequestMethod("GET");

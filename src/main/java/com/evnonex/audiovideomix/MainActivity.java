@@ -396,7 +396,7 @@ public class MainActivity extends FfmpegAndroid {
                         // TrimAudio returns the trimmed path in the "Result" extra, which replaces
                         // inputaudio further down.
                         startActivityForResult(intent, 100);
-                        thumb = ThumbnailUtils.createVideoThumbnail(output, MediaStore.Video.Thumbnails.MINI_KIND);
+                        thumb = ThumbnailUtils.createVideoThumbnail(inputvideo, MediaStore.Video.Thumbnails.MINI_KIND);
                         Drawable bitmapDrawable = new BitmapDrawable(thumb);
                         videoView.setBackgroundDrawable(bitmapDrawable);
                         startvideobutton.setVisibility(View.VISIBLE);
@@ -418,7 +418,7 @@ public class MainActivity extends FfmpegAndroid {
                 Intent intent = new Intent(context, TrimAudio.class);
                 intent.putExtra("audioPath", inputaudio);
                 startActivityForResult(intent, 100);
-                thumb = ThumbnailUtils.createVideoThumbnail(output, MediaStore.Video.Thumbnails.MINI_KIND);
+                thumb = ThumbnailUtils.createVideoThumbnail(inputvideo, MediaStore.Video.Thumbnails.MINI_KIND);
                 Drawable bitmapDrawable = new BitmapDrawable(thumb);
                 videoView.setBackgroundDrawable(bitmapDrawable);
                 startvideobutton.setVisibility(View.VISIBLE);
@@ -695,7 +695,7 @@ public class MainActivity extends FfmpegAndroid {
                             audioduration = (int) (Integer.parseInt(audiolength) / 1000);
                             metaRetriever.release();
                             addAudioTovideo(inputvideo, inputaudio, output);
-                        } catch (IllegalArgumentException ex) {
+                        } catch (IllegalArgumentException | IOException ex) {
                             Toast.makeText(context, "Please select video again", Toast.LENGTH_SHORT).show();
                         }
                     } else {
@@ -1009,9 +1009,8 @@ public class MainActivity extends FfmpegAndroid {
                     {
                         rotation = "";
                     }
-                    // Durations equal in whole seconds take neither branch, so no process runs and
-                    // output keeps whatever value it already had.
-                    if (audioduration > videoduration) {
+                    // Audio as long as the video or longer is cut at the video's length.
+                    if (audioduration >= videoduration) {
                         // currentThreadTimeMillis is this worker thread's CPU time in
                         // milliseconds. It is appended to the "VideoWithAudio" prefix to form a
                         // file name inside AddAudioToVideo, e.g. ".../VideoWithAudio1234.mp4".

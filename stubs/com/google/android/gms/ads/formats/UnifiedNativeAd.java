@@ -1,0 +1,26 @@
+// Stand-in for the Google Mobile Ads (AdMob) SDK, compiled with the app. No ad server is behind it:
+// it answers as a server that has no ad to give.
+package com.google.android.gms.ads.formats;
+
+import com.google.android.gms.ads.VideoController;
+
+import java.util.List;
+
+public abstract class UnifiedNativeAd extends NativeAd {
+
+    public abstract CharSequence getHeadline();
+
+    public abstract CharSequence getBody();
+
+    public abstract CharSequence getCallToAction();
+
+    public abstract NativeAd.Image getIcon();
+
+    public abstract List<NativeAd.Image> getImages();
+
+    public abstract VideoController getVideoController();
+
+    public interface OnUnifiedNativeAdLoadedListener {
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
+    }
+}
