@@ -1,8 +1,5 @@
 package com.evnonex.audiovideomix;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -29,10 +26,7 @@ public class StartApp {
         try {
             CrossPromoMainActivity activity = Robolectric.buildActivity(CrossPromoMainActivity.class).setup().get();
             RecyclerView grid = activity.findViewById(R.id.recycler_view_crosspromtion);
-            for (int i = 0; i < 200 && grid.getChildCount() == 0; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            TestMedia.idleUntil(() -> grid.getChildCount() > 0);
             System.out.println("Launch screen:");
             for (int id : new int[]{R.id.start, R.id.start_new}) {
                 Button button = activity.findViewById(id);
