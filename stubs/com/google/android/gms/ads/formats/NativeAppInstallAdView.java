@@ -4,65 +4,14 @@ package com.google.android.gms.ads.formats;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.FrameLayout;
 
 // Keeps the asset views and the ad it is given.
-public class NativeAppInstallAdView extends FrameLayout {
+public class NativeAppInstallAdView extends NativeAdView {
 
-    private View headlineView;
-    private View bodyView;
-    private View callToActionView;
-    private View iconView;
-    private MediaView mediaView;
     private NativeAppInstallAd nativeAd;
-
-    public NativeAppInstallAdView(Context context) {
-        super(context);
-    }
 
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setHeadlineView(View headlineView) {
-        this.headlineView = headlineView;
-    }
-
-    public View getHeadlineView() {
-        return headlineView;
-    }
-
-    public void setBodyView(View bodyView) {
-        this.bodyView = bodyView;
-    }
-
-    public View getBodyView() {
-        return bodyView;
-    }
-
-    public void setCallToActionView(View callToActionView) {
-        this.callToActionView = callToActionView;
-    }
-
-    public View getCallToActionView() {
-        return callToActionView;
-    }
-
-    public void setIconView(View iconView) {
-        this.iconView = iconView;
-    }
-
-    public View getIconView() {
-        return iconView;
-    }
-
-    public void setMediaView(MediaView mediaView) {
-        this.mediaView = mediaView;
-    }
-
-    public MediaView getMediaView() {
-        return mediaView;
     }
 
     public void setNativeAd(NativeAppInstallAd nativeAd) {

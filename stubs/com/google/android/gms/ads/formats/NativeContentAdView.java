@@ -4,65 +4,14 @@ package com.google.android.gms.ads.formats;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.FrameLayout;
 
 // Keeps the asset views and the ad it is given.
-public class NativeContentAdView extends FrameLayout {
+public class NativeContentAdView extends NativeAdView {
 
-    private View headlineView;
-    private View bodyView;
-    private View callToActionView;
-    private View imageView;
-    private View logoView;
     private NativeContentAd nativeAd;
-
-    public NativeContentAdView(Context context) {
-        super(context);
-    }
 
     public NativeContentAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setHeadlineView(View headlineView) {
-        this.headlineView = headlineView;
-    }
-
-    public View getHeadlineView() {
-        return headlineView;
-    }
-
-    public void setBodyView(View bodyView) {
-        this.bodyView = bodyView;
-    }
-
-    public View getBodyView() {
-        return bodyView;
-    }
-
-    public void setCallToActionView(View callToActionView) {
-        this.callToActionView = callToActionView;
-    }
-
-    public View getCallToActionView() {
-        return callToActionView;
-    }
-
-    public void setImageView(View imageView) {
-        this.imageView = imageView;
-    }
-
-    public View getImageView() {
-        return imageView;
-    }
-
-    public void setLogoView(View logoView) {
-        this.logoView = logoView;
-    }
-
-    public View getLogoView() {
-        return logoView;
     }
 
     public void setNativeAd(NativeContentAd nativeAd) {
