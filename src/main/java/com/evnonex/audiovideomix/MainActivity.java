@@ -1024,12 +1024,12 @@ public class MainActivity extends FfmpegAndroid {
                     } else if (audioduration < videoduration) {
                         // Loop the audio often enough to cover the whole video
                         div = videoduration - audioduration;
-                        // Both values are whole seconds and div / audioduration is integer
-                        // division, so Math.round changes nothing. Video 100 s with audio 30 s
-                        // gives 70 / 30 = 2, plus one makes 3 copies. Audio 60 s gives 40 / 60 =
-                        // 0, clamped to 1, plus one makes 2 copies. audioduration is never 0 here
+                        // Both values are whole seconds and videoduration / audioduration is
+                        // integer division, so Math.round changes nothing. Video 100 s with audio
+                        // 30 s gives 100 / 30 = 3, plus one makes 4 copies (120 s). Audio 60 s
+                        // gives 1, plus one makes 2 copies. audioduration is never 0 here
                         // because the outer check excludes it.
-                        divduration = (int) Math.round(div / audioduration);
+                        divduration = (int) Math.round(videoduration / audioduration);
                         if (divduration < 1) {
                             divduration = 1;
                         }
