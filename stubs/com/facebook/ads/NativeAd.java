@@ -11,8 +11,6 @@ import android.widget.ImageView;
 public class NativeAd implements Ad {
 
     private AdListener adListener;
-    private View registeredView;
-    private View.OnTouchListener onTouchListener;
 
     public NativeAd(Context context, String placementId) {
     }
@@ -34,16 +32,14 @@ public class NativeAd implements Ad {
         });
     }
 
+    // No ad is ever loaded, so there is no view to register and no touch to pass on.
     public void registerViewForInteraction(View view) {
-        registeredView = view;
     }
 
     public void unregisterView() {
-        registeredView = null;
     }
 
     public void setOnTouchListener(View.OnTouchListener onTouchListener) {
-        this.onTouchListener = onTouchListener;
     }
 
     // There is no ad, so there is no text and no image.
