@@ -996,7 +996,6 @@ public class MainActivity extends FfmpegAndroid {
                 // audioduration 0 means no usable audio. The dialog is dismissed here on the UI
                 // thread, and onPostExecute dismisses it again later.
                 if (audioduration != 0) {
-                    int div = 0;
                     int divduration = 0;
                     String rotation = "";
                     String op = "";
@@ -1023,7 +1022,6 @@ public class MainActivity extends FfmpegAndroid {
                         NewconvertStream(mProcess.getErrorStream(),videoduration);
                     } else if (audioduration < videoduration) {
                         // Loop the audio often enough to cover the whole video
-                        div = videoduration - audioduration;
                         // Both values are whole seconds and videoduration / audioduration is
                         // integer division, so Math.round changes nothing. Video 100 s with audio
                         // 30 s gives 100 / 30 = 3, plus one makes 4 copies (120 s). Audio 60 s
