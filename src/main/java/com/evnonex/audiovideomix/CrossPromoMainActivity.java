@@ -752,7 +752,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
                 // null.
                 urlConnection.setConnectTimeout(10000);
                 urlConnection.setReadTimeout(10000);
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoOutput(false);
                 urlConnection.connect();
                 InputStream inputStream = urlConnection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -761,6 +761,8 @@ public class CrossPromoMainActivity extends AppCompatActivity {
                 while ((line = bufferedReader.readLine()) != null) {
                     stringBuilder.append(line + "\n");
                 }
+                bufferedReader.close();
+                urlConnection.disconnect();
 
                 String jsonFinal = stringBuilder.toString();
                 // The raw body is saved under "string"/"jsonstring" before parsing, so it is
@@ -978,6 +980,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
                             retriever.setDataSource(videopath);
                             duration = retriever
                                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            retriever.release();
 
                             // The duration is in milliseconds. Example: "2500" gives 2 s, while
                             // clips under 1000 ms give 0 and are rejected. A null duration fails
@@ -1040,6 +1043,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
                             retriever.setDataSource(videopath);
                             duration = retriever
                                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            retriever.release();
                             dur = Integer.parseInt(duration);
                             videoDuration = (int) (dur / 1000);
 

@@ -360,7 +360,7 @@ public class MainActivity extends FfmpegAndroid {
                         Log.i("part2>>>>>>>>>>", part2);
                         String bb = "---";
                         System.out.println(bb + part2.toString());
-                        inputaudio = "/" + part2.substring(part2.indexOf("/") + 1);
+                        inputaudio = URLDecoder.decode("/" + part2.substring(part2.indexOf("/") + 1));
                     } else {
                         inputaudio = ImageFilePath.getPath(MainActivity.this, selectedAudioUri);
                     }
@@ -377,15 +377,14 @@ public class MainActivity extends FfmpegAndroid {
                 // wav, aac or m4a, in all-lower or all-upper case only.
                 if (inputaudio.endsWith(".mp3") || inputaudio.endsWith(".MP3") || inputaudio.endsWith(".wav") || inputaudio.endsWith(".WAV") || inputaudio.endsWith(".aac") || inputaudio.endsWith(".AAC") ||
                         inputaudio.toString().endsWith(".m4a") || inputaudio.toString().endsWith(".M4A")) {
-                    inputaudio = URLDecoder.decode(inputaudio);
                     MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                     metaRetriever.setDataSource(inputaudio);
                     String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    metaRetriever.release();
                     // METADATA_KEY_DURATION is in milliseconds and the integer division keeps
                     // whole seconds. 2500 ms gives 2; anything under 1000 ms gives 0, which is
                     // rejected as corrupt below.
                     audioduration = (int) (Integer.parseInt(duration) / 1000);
-                    metaRetriever.release();
                     if (audioduration == 0) {
                         Toast.makeText(getApplicationContext(), "Corrupted file...", Toast.LENGTH_LONG).show();
                         inputaudio = null;
@@ -757,8 +756,8 @@ public class MainActivity extends FfmpegAndroid {
             }
         });
 
+        admobAdsObject = new AdmobAds(context, "YOUR_NATIVE_AD_UNIT_ID");
         if (isConnectedToInternet()) {
-            admobAdsObject = new AdmobAds(context, "YOUR_NATIVE_AD_UNIT_ID");
             refreshAdPopUp();
             isAdmobAdLoaded = admobAdsObject.refreshAd_dialog();
         }
@@ -1010,10 +1009,10 @@ public class MainActivity extends FfmpegAndroid {
                     }
                     // Audio as long as the video or longer is cut at the video's length.
                     if (audioduration >= videoduration) {
-                        // currentThreadTimeMillis is this worker thread's CPU time in
-                        // milliseconds. It is appended to the "VideoWithAudio" prefix to form a
-                        // file name inside AddAudioToVideo, e.g. ".../VideoWithAudio1234.mp4".
-                        output = outputvideo + SystemClock.currentThreadTimeMillis() + ".mp4";
+                        // The wall-clock time in milliseconds is appended to the "VideoWithAudio"
+                        // prefix to form a file name inside AddAudioToVideo, e.g.
+                        // ".../VideoWithAudio1765960000000.mp4", so no later run reuses it.
+                        output = outputvideo + System.currentTimeMillis() + ".mp4";
                         List<String> command = addAudioVideo(inputaudio , videoduration,inputvideo, rotation, output);
 
                         ProcessBuilder probuilder = new ProcessBuilder(command);
@@ -1033,7 +1032,7 @@ public class MainActivity extends FfmpegAndroid {
                         }
                         divduration = divduration + 1;
                         op = writeToFile(inputaudio, divduration);
-                        output = outputvideo + SystemClock.currentThreadTimeMillis() + ".mp4";
+                        output = outputvideo + System.currentTimeMillis() + ".mp4";
                         List<String> command = addAudioVideo(op,videoduration,inputvideo,rotation, output);
                         ProcessBuilder probuilder = new ProcessBuilder(command);
                         mProcess = probuilder.start();

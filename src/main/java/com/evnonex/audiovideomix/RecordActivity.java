@@ -166,7 +166,13 @@ public class RecordActivity extends FfmpegAndroid {
 
             }
         } catch (Exception e) {
-            mRecorder.stop();
+            // A stop right after start throws, and the failed recorder throws again on a second
+            // stop, so that stop may fail here too; the recorder is released either way.
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException stopFailed) {
+                stopFailed.printStackTrace();
+            }
             mRecorder.release();
             record_play_tv.setText("");
 
@@ -228,11 +234,15 @@ public class RecordActivity extends FfmpegAndroid {
                 } catch (Exception e) {
                 }
                 onExit(ret);
+                // A failed conversion returns no path, so a file left at finalOutput by an
+                // earlier run is not taken for this recording.
+                if (ret != 0) {
+                    return null;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The output path is returned whether or not the conversion worked; onPostExecute
-            // decides by reading its duration.
+            // onPostExecute decides by reading the output's duration.
             return finalOutput;
         }
 
@@ -356,7 +366,6 @@ public class RecordActivity extends FfmpegAndroid {
 
                 if (hasPermission(PERMISSIONS_STORAGE[0])) {
                     isrecordbuttonclicked = true;
-                    mRecorder = new MediaRecorder();
                     mRecorder = new MediaRecorder();
                     mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                     mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -482,6 +491,9 @@ public class RecordActivity extends FfmpegAndroid {
 
     @Override
     protected void onDestroy() {
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         super.onDestroy();
     }
 

@@ -249,8 +249,10 @@ public class VideoWithNativeAd extends Activity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Tapping the video resumes playback without setting the path again.
+            // Tapping the video resumes playback without setting the path again. The thumbnail
+            // that onPause or onResume put back is cleared, as for the play button.
             case R.id.videoView:
+                vidView.setBackgroundColor(Color.TRANSPARENT);
                 vidView.start();
                 btnPlay.setVisibility(View.INVISIBLE);
 

@@ -10,8 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaRecorder;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -28,15 +31,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -133,6 +141,18 @@ public class EditorTest {
     }
 
     @Test
+    public void mergeRunsOnceOnlineAgainAfterAnOfflineStart() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) editor.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setDefaultNetworkActive(false);
+        editor = Robolectric.buildActivity(MainActivity.class, editor.getIntent()).setup().get();
+        shadowOf(network).setDefaultNetworkActive(true);
+        editor.onActivityResult(100, RESULT_OK, new Intent().putExtra("Result", clip("song.mp3", 10).getPath()));
+
+        click(R.id.mergebutton);
+        assertTrue(onlyFile(new File(root, "AddAudioToVideo"), "VideoWithAudio").length() > 0);
+    }
+
+    @Test
     public void recordingIsConvertedAndGoesToTrim() throws Exception {
         click(R.id.record_button);
         IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
@@ -166,6 +186,31 @@ public class EditorTest {
         IntentForResult trim = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(100, trim.requestCode);
         assertEquals(converted.getPath(), trim.intent.getStringExtra("audioPath"));
+    }
+
+    @Test
+    @Config(shadows = SilentMicrophone.class)
+    public void stopRightAfterStartReleasesTheRecorder() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        RecordActivity recorder = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        recorder.findViewById(R.id.record_btn).performClick();
+        MediaRecorder microphone = ReflectionHelpers.getField(recorder, "mRecorder");
+
+        recorder.findViewById(R.id.stop_btn).performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(microphone).getState());
+        assertFalse(recorder.findViewById(R.id.play_btn).isEnabled());
+    }
+
+    /** A microphone that has delivered nothing yet: stop fails until the recording holds data. */
+    @Implements(MediaRecorder.class)
+    public static class SilentMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            if (!new File(getOutputPath()).exists()) {
+                throw new RuntimeException("stop failed.");
+            }
+            super.stop();
+        }
     }
 
     @Test

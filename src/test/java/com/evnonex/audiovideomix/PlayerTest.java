@@ -43,6 +43,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -66,9 +67,11 @@ public class PlayerTest {
     }
 
     @Test
-    public void playerShowsThumbnailInScreenWideSquareAndPlaysToTheEnd() throws Exception {
+    public void playerShowsThumbnailInScreenWideSquareAndPlaysAcrossABreakToTheEnd() throws Exception {
         String path = video().getAbsolutePath();
-        VideoWithNativeAd player = player(path);
+        ActivityController<VideoWithNativeAd> screen = Robolectric.buildActivity(VideoWithNativeAd.class,
+                new Intent().putExtra("filepath", path)).setup();
+        VideoWithNativeAd player = screen.get();
         int width = player.getResources().getDisplayMetrics().widthPixels;
         ViewGroup.LayoutParams frame = player.findViewById(R.id.videView_layout).getLayoutParams();
         assertEquals(width, frame.width);
@@ -81,6 +84,14 @@ public class PlayerTest {
         assertEquals(path, shadowOf(video).getVideoPath());
         assertTrue(video.isPlaying());
         assertEquals(View.INVISIBLE, play.getVisibility());
+
+        // Back from the background, a tap on the video plays it again, not behind the thumbnail.
+        screen.pause().stop().restart().start().resume();
+        assertTrue(video.getBackground() instanceof BitmapDrawable);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        video.performClick();
+        assertTrue(video.isPlaying());
+        assertFalse(video.getBackground() instanceof BitmapDrawable);
 
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertEquals(View.VISIBLE, play.getVisibility());
