@@ -96,6 +96,7 @@ public class EditorTest {
         assertEquals(TrimAudio.class.getName(), trim.intent.getComponent().getClassName());
         assertEquals(clip.getPath(), trim.intent.getStringExtra("audioPath"));
         assertFalse(ShadowToast.showedToast("Format not supported..."));
+        assertNotNull(((BitmapDrawable) editor.findViewById(R.id.videoplay).getBackground()).getBitmap());
 
         // A file Uri of another extension is turned down by the file branch's own message.
         pick(picker, clip("a.ogg", 2));
