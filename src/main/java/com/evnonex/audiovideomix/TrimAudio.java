@@ -39,8 +39,9 @@ public class TrimAudio extends FfmpegAndroid {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(audioPath);
-            durationMs = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             retriever.release();
+            durationMs = Integer.parseInt(duration);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), "Corrupted file...", Toast.LENGTH_SHORT).show();
@@ -118,8 +119,9 @@ public class TrimAudio extends FfmpegAndroid {
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(result);
-                int seconds = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+                String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 retriever.release();
+                int seconds = Integer.parseInt(duration) / 1000;
                 if (seconds != 0) {
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("Result", result);
