@@ -45,9 +45,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e;
-import com.a.a.p;
-import com.a.a.t;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -64,6 +61,9 @@ import com.evnonex.audiovideomix.crosspromotion.LaunchDataModel;
 import com.evnonex.audiovideomix.crosspromotion.MyAdapter;
 import com.evnonex.audiovideomix.crosspromotion.RecyclerItemClickListener;
 import com.evnonex.audiovideomix.fcm.AppInstalledReciever;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -866,7 +866,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
             if (appPackageUrlFromFCM != null) {
                 // The requested size matches the view above. Success and error both reveal the
                 // close button.
-                t.a(this).a(appPackageUrlFromFCM).a(width - (width / 10), width).a(R.drawable.progress_animation).b(R.drawable.error).a(p.NO_CACHE, p.NO_STORE).a(image, new e() {
+                Picasso.with(this).load(appPackageUrlFromFCM).resize(width - (width / 10), width).placeholder(R.drawable.progress_animation).error(R.drawable.error).networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE).into(image, new Callback() {
                     @Override
                     public void onSuccess() {
                         ad_close.setVisibility(View.VISIBLE);

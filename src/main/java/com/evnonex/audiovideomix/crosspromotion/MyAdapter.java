@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.t;
 import com.evnonex.audiovideomix.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
     public void onBindViewHolder(ViewHolder holder, int position) {
         LaunchDataModel app = data.get(position);
         holder.name.setText(app.getApp_name());
-        t.a(context).a(app.getIcon_url()).a(R.drawable.progress_animation).b(R.drawable.error).a(holder.icon, null);
+        Picasso.with(context).load(app.getIcon_url()).placeholder(R.drawable.progress_animation).error(R.drawable.error).into(holder.icon);
     }
 
     @Override
