@@ -115,7 +115,6 @@ public class CrossPromoMainActivity extends AppCompatActivity {
     RecyclerView recycler_view_crosspromtionl;
     private boolean adloaded = false;
     private int currentApiVersion;
-    private int currentapiVersion;
     private int testHeight = 0;
     private AdmobAds admobAdsObject = null;
     private FirebaseAnalytics mFirebaseAnalytics;
@@ -167,7 +166,6 @@ public class CrossPromoMainActivity extends AppCompatActivity {
 
             context = this;
             currentApiVersion = Build.VERSION.SDK_INT;
-            currentapiVersion = Build.VERSION.SDK_INT;
             interstitial = new InterstitialAd(this);
             interstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
             adRequest = new AdRequest.Builder().build();
@@ -199,7 +197,6 @@ public class CrossPromoMainActivity extends AppCompatActivity {
             final_data = new ArrayList<>();
             nativeAdContainer = (LinearLayout) findViewById(R.id.nativeAdContainer);
             inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            context.getSharedPreferences("nativeAd_pref", Context.MODE_PRIVATE).getString("nativeAd_pref", "disabled");
 
             if (!isConnectedToInternet()) {
                 findViewById(R.id.trMorerelative).setVisibility(View.GONE);
@@ -223,8 +220,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
                 // header cannot be collapsed by dragging.
                 AppBarLayout.Behavior behavior = new AppBarLayout.Behavior();
                 params.setBehavior(behavior);
-                ((AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) mAppBarLayout.getLayoutParams()).getBehavior())
-                        .setDragCallback(new AppBarLayout.Behavior.DragCallback() {
+                behavior.setDragCallback(new AppBarLayout.Behavior.DragCallback() {
                             @Override
                             public boolean canDrag(@NonNull AppBarLayout appBarLayout) {
                                 return false;
@@ -376,7 +372,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
                     videochooser = new Intent(Intent.ACTION_PICK,
                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                     videochooser.setType("video/*");
-                    if (currentapiVersion >= Build.VERSION_CODES.HONEYCOMB) {
+                    if (currentApiVersion >= Build.VERSION_CODES.HONEYCOMB) {
                         videochooser.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
                     }
                     startActivityForResult(videochooser,GALLERY_VIDEO_REQUEST_CODE);
@@ -604,7 +600,6 @@ public class CrossPromoMainActivity extends AppCompatActivity {
                         // handling.
                         if (e.getAction() != MotionEvent.ACTION_DOWN) {
                             return false;
-                        } else {
                         }
                         return false;
                     }
@@ -767,7 +762,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
                 String jsonFinal = stringBuilder.toString();
                 // The raw body is saved under "string"/"jsonstring" before parsing, so it is
                 // stored even if parsing then fails.
-                SharedPreferences.Editor editor = getSharedPreferences("string", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("string", Context.MODE_PRIVATE).edit();
                 editor.putString("jsonstring", jsonFinal);
                 editor.apply();
 
@@ -861,7 +856,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
         final ImageView image = (ImageView) layoutContainer_dialog.findViewById(R.id.image);
         // Example: width 1080 gives a 972x1080 image, 90% of the width by the full width.
         image.getLayoutParams().width = width - (width / 10);
-        image.getLayoutParams().height = (width);
+        image.getLayoutParams().height = width;
         try {
             if (appPackageUrlFromFCM != null) {
                 // The requested size matches the view above. Success and error both reveal the
@@ -885,7 +880,7 @@ public class CrossPromoMainActivity extends AppCompatActivity {
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent("android.intent.action.VIEW",
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + appPackageNameFromFCM)));
                     dialog.dismiss();
                     try {
@@ -1027,10 +1022,10 @@ public class CrossPromoMainActivity extends AppCompatActivity {
                                 String part[] = selectedVideoUri.toString().split("//");
                                 String part1 = part[0];
                                 Log.i("part1>>>>>>>>>>", part1);
-                                System.out.println("---" + part1.toString());
+                                System.out.println("---" + part1);
                                 String part2 = part[1];
                                 Log.i("part2>>>>>>>>>>", part2);
-                                System.out.println("---" + part2.toString());
+                                System.out.println("---" + part2);
                                 part2 = part2.substring(part2.indexOf("/") + 1);
                                 part2 = "/" + part2;
                                 part2 = URLDecoder.decode(part2);
