@@ -138,15 +138,15 @@ public class MainActivity extends FfmpegAndroid {
         ffmpeg.execute(avadd);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void getAudioFromgallery() {
         Intent intent;
         // ACTION_OPEN_DOCUMENT exists from API 19, so older releases use ACTION_GET_CONTENT.
         // EXTRA_LOCAL_ONLY is only added from API 11, where it was introduced.
-        if (currentApiVersion < 19) {
+        if (currentApiVersion < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("audio/*");
-            if (currentApiVersion >= 11) {
+            if (currentApiVersion >= Build.VERSION_CODES.HONEYCOMB) {
                 intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
             }
             startActivityForResult(intent, 1);
@@ -235,7 +235,7 @@ public class MainActivity extends FfmpegAndroid {
         });
         ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
-        ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
         ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
         MediaView mediaView = (MediaView) adView.findViewById(R.id.popup_appinstall_image);
@@ -312,7 +312,7 @@ public class MainActivity extends FfmpegAndroid {
         if (requestCode == 1 && resultCode == RESULT_OK) {
             try {
                 selectedAudioUri = data.getData();
-                if (currentApiVersion >= 19) {
+                if (currentApiVersion >= Build.VERSION_CODES.KITKAT) {
                     if (selectedAudioUri.toString().endsWith("mp3") || selectedAudioUri.toString().endsWith("MP3") || selectedAudioUri.toString().endsWith(".aac") || selectedAudioUri.toString().endsWith(".AAC") ||
                             selectedAudioUri.toString().endsWith(".wav") || selectedAudioUri.toString().endsWith(".WAV") || selectedAudioUri.toString().endsWith(".m4a") || selectedAudioUri.toString().endsWith(".M4A")) {
                         // For these three authorities the path is recovered by stripping the
@@ -354,12 +354,10 @@ public class MainActivity extends FfmpegAndroid {
                         String[] text = selectedAudioUri.toString().split("//");
                         String part1 = text[0];
                         Log.i("part1>>>>>>>>>>", part1);
-                        String aa = "---";
-                        System.out.println(aa + part1.toString());
+                        System.out.println("---" + part1);
                         String part2 = text[1];
                         Log.i("part2>>>>>>>>>>", part2);
-                        String bb = "---";
-                        System.out.println(bb + part2.toString());
+                        System.out.println("---" + part2);
                         inputaudio = URLDecoder.decode("/" + part2.substring(part2.indexOf("/") + 1));
                     } else {
                         inputaudio = ImageFilePath.getPath(MainActivity.this, selectedAudioUri);
@@ -376,7 +374,7 @@ public class MainActivity extends FfmpegAndroid {
                 // The resolved path is checked again, so every branch above ends in one rule: mp3,
                 // wav, aac or m4a, in all-lower or all-upper case only.
                 if (inputaudio.endsWith(".mp3") || inputaudio.endsWith(".MP3") || inputaudio.endsWith(".wav") || inputaudio.endsWith(".WAV") || inputaudio.endsWith(".aac") || inputaudio.endsWith(".AAC") ||
-                        inputaudio.toString().endsWith(".m4a") || inputaudio.toString().endsWith(".M4A")) {
+                        inputaudio.endsWith(".m4a") || inputaudio.endsWith(".M4A")) {
                     MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                     metaRetriever.setDataSource(inputaudio);
                     String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -384,7 +382,7 @@ public class MainActivity extends FfmpegAndroid {
                     // METADATA_KEY_DURATION is in milliseconds and the integer division keeps
                     // whole seconds. 2500 ms gives 2; anything under 1000 ms gives 0, which is
                     // rejected as corrupt below.
-                    audioduration = (int) (Integer.parseInt(duration) / 1000);
+                    audioduration = Integer.parseInt(duration) / 1000;
                     if (audioduration == 0) {
                         Toast.makeText(getApplicationContext(), "Corrupted file...", Toast.LENGTH_LONG).show();
                         inputaudio = null;
@@ -425,7 +423,7 @@ public class MainActivity extends FfmpegAndroid {
                 e.printStackTrace();
             }
 
-        } else if (resultCode == 0 && data == null) {
+        } else if (resultCode == RESULT_CANCELED && data == null) {
             try {
                 Log.d(">>>>>>>>>>>>", "data is null...");
                 return;
@@ -442,7 +440,7 @@ public class MainActivity extends FfmpegAndroid {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (resultCode == 0 && data == null) {
+        } else if (resultCode == RESULT_CANCELED && data == null) {
             try {
                 Log.d(">>>>>>>>>>>>", "data is null...");
                 return;
@@ -470,7 +468,7 @@ public class MainActivity extends FfmpegAndroid {
             if (interstitial.isLoaded()) {
                 interstitial.show();
 
-                temp = (String) outputvideo;
+                temp = outputvideo;
                 try {
                     new ScanFile().refreshGallery(this, temp, Build.VERSION.SDK_INT);
                     // Same empty-then-delete order as in onPostExecute. list() returns null if the
@@ -506,7 +504,7 @@ public class MainActivity extends FfmpegAndroid {
 
             } else {
 
-                temp = (String) outputvideo;
+                temp = outputvideo;
                 try {
                     new ScanFile().refreshGallery(this, temp, Build.VERSION.SDK_INT);
                     File outputFile = new File(Environment.getExternalStorageDirectory() + "/TrimAudio/");
@@ -558,7 +556,7 @@ public class MainActivity extends FfmpegAndroid {
 
         layoutContainer = (LinearLayout) findViewById(R.id.layoutContainer);
         context = this;
-        currentApiVersion = android.os.Build.VERSION.SDK_INT;
+        currentApiVersion = Build.VERSION.SDK_INT;
 
         requestPopup = (LinearLayout) findViewById(R.id.popupButton);
         interstitial = new InterstitialAd(this);
@@ -585,7 +583,7 @@ public class MainActivity extends FfmpegAndroid {
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(inputvideo);
             String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            videoduration = (int) (Integer.parseInt(duration) / 1000);
+            videoduration = Integer.parseInt(duration) / 1000;
             metaRetriever.release();
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Corroupted file...", Toast.LENGTH_LONG).show();
@@ -593,7 +591,6 @@ public class MainActivity extends FfmpegAndroid {
             // duration read.
             finish();
         }
-        videoView = (VideoView) findViewById(R.id.videoplay);
         videoView = (VideoView) findViewById(R.id.videoplay);
 
         try {
@@ -648,7 +645,6 @@ public class MainActivity extends FfmpegAndroid {
                 overridePendingTransition(0, 0);
                 startActivity(_intent);
 
-                new File(outputvideo);
                 // Returning true marks the error as handled, so VideoView shows no error dialog
                 // and the completion listener is not called. The activity restarts from its own
                 // intent, with transitions suppressed both before and after finish.
@@ -691,7 +687,7 @@ public class MainActivity extends FfmpegAndroid {
                             String audiolength = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                             // The duration is read again here, so doInBackground sees the length
                             // of the trimmed file rather than the one first picked.
-                            audioduration = (int) (Integer.parseInt(audiolength) / 1000);
+                            audioduration = Integer.parseInt(audiolength) / 1000;
                             metaRetriever.release();
                             addAudioTovideo(inputvideo, inputaudio, output);
                         } catch (IllegalArgumentException | IOException ex) {
@@ -1026,7 +1022,7 @@ public class MainActivity extends FfmpegAndroid {
                         // 30 s gives 100 / 30 = 3, plus one makes 4 copies (120 s). Audio 60 s
                         // gives 1, plus one makes 2 copies. audioduration is never 0 here
                         // because the outer check excludes it.
-                        divduration = (int) Math.round(videoduration / audioduration);
+                        divduration = Math.round(videoduration / audioduration);
                         if (divduration < 1) {
                             divduration = 1;
                         }
@@ -1073,7 +1069,7 @@ public class MainActivity extends FfmpegAndroid {
                 metaRetriever.release();
                 // A merged file shorter than one second counts as failed. It is deleted and count
                 // returns to 0, so playback and the next screen use the original video.
-                int finalvideoaudioduration = (int) (Integer.parseInt(duration1) / 1000);
+                int finalvideoaudioduration = Integer.parseInt(duration1) / 1000;
                 if (finalvideoaudioduration == 0) {
                     count = 0;
                     File outputFile = new File(output);
@@ -1090,7 +1086,7 @@ public class MainActivity extends FfmpegAndroid {
                     count = 1;
                     Bitmap videoBitmap = ThumbnailUtils.createVideoThumbnail(inputvideo, MediaStore.Video.Thumbnails.MINI_KIND);
                     Drawable bitmapDrawable = new BitmapDrawable(videoBitmap);
-                    if (Build.VERSION.SDK_INT > 15) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         videoView.setBackground(bitmapDrawable);
                     } else {
                         videoView.setBackgroundDrawable(bitmapDrawable);
