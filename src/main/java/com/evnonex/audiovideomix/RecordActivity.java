@@ -88,7 +88,7 @@ public class RecordActivity extends FfmpegAndroid {
         Log.i("process_data_info >>>", builder.toString());
     }
 
-    private static String[] PERMISSIONS_STORAGE = {
+    private static String[] PERMISSIONS_RECORD_AUDIO = {
             Manifest.permission.RECORD_AUDIO,
     };
     private boolean hasPermission(String permission) {
@@ -114,11 +114,11 @@ public class RecordActivity extends FfmpegAndroid {
             // throws, and the catch below swallows it.
             while ((timess = sc.findWithinHorizon(pattern, 0)) != null) {
                 String[] times = timess.split(":");
-                double millisecs = (Integer.parseInt(times[0]) * 60 * 60)
+                double seconds = (Integer.parseInt(times[0]) * 60 * 60)
                         + (Integer.parseInt(times[1]) * 60)
                         + Double.parseDouble(times[2]);
 
-                int percentage = (int) ((millisecs / 15) * 100);
+                int percentage = (int) ((seconds / 15) * 100);
 
             }
         } catch (Exception e) {
@@ -130,7 +130,7 @@ public class RecordActivity extends FfmpegAndroid {
     private void stoprecording(){
         try {
             // A player that is not playing is taken to mean a recording is in progress. Any
-            // exception here, such as mPlayer being null after MyTask released it, falls to the
+            // exception here, such as mPlayer being null after ConvertTask released it, falls to the
             // outer catch, which stops and releases the recorder and leaves play disabled.
             if (!mPlayer.isPlaying()) {
                 mRecorder.stop();
@@ -188,7 +188,7 @@ public class RecordActivity extends FfmpegAndroid {
             e.printStackTrace();
         }
     }
-    private class MyTask extends AsyncTask<String, Void, String> {
+    private class ConvertTask extends AsyncTask<String, Void, String> {
 
         private ProgressDialog pDialog;
 
@@ -215,7 +215,7 @@ public class RecordActivity extends FfmpegAndroid {
                 }
             });
 
-            List<String> list = threegpToMp3(context, outputFile, finalOutput);
+            List<String> list = threegpToAac(context, outputFile, finalOutput);
 
             try {
                 ProcessBuilder builder = new ProcessBuilder();
@@ -364,7 +364,7 @@ public class RecordActivity extends FfmpegAndroid {
             @Override
             public void onClick(View v) {
 
-                if (hasPermission(PERMISSIONS_STORAGE[0])) {
+                if (hasPermission(PERMISSIONS_RECORD_AUDIO[0])) {
                     isrecordbuttonclicked = true;
                     mRecorder = new MediaRecorder();
                     mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -463,8 +463,7 @@ public class RecordActivity extends FfmpegAndroid {
         doneBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyTask my = new MyTask();
-                my.execute();
+                new ConvertTask().execute();
             }
         });
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

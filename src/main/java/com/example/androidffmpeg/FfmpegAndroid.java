@@ -43,7 +43,7 @@ public class FfmpegAndroid extends Activity {
     /**
      * Turns a 3gp recording into an AAC file.
      */
-    public List<String> threegpToMp3(Context context, String input, String output) {
+    public List<String> threegpToAac(Context context, String input, String output) {
         return Arrays.asList(FFMPEG, "-y", "-i", input, "-vn", "-c:a", "aac", output);
     }
 
