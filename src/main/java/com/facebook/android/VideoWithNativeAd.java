@@ -105,7 +105,7 @@ public class VideoWithNativeAd extends Activity implements View.OnClickListener 
         ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd
                 .getHeadline());
         ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
-        ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
         ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd
                 .getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd
@@ -119,7 +119,7 @@ public class VideoWithNativeAd extends Activity implements View.OnClickListener 
         params.width = display.getWidth();
         params.height = (int) (display.getHeight() / 3.5f);
 
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.popup_appinstall_image);
+        MediaView mediaView = adView.findViewById(R.id.popup_appinstall_image);
         mediaView.setLayoutParams(params);
 
         // setNativeAd comes last so that every asset view, the media view included, is already
@@ -193,7 +193,6 @@ public class VideoWithNativeAd extends Activity implements View.OnClickListener 
         ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
         adView.getCallToActionView().setVisibility(View.VISIBLE);
         ((Button) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
-        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 
         NativeAd.Image logoImage = nativeContentAd.getLogo();
 
