@@ -1023,9 +1023,6 @@ public class MainActivity extends FfmpegAndroid {
                         // gives 1, plus one makes 2 copies. audioduration is never 0 here
                         // because the outer check excludes it.
                         divduration = Math.round(videoduration / audioduration);
-                        if (divduration < 1) {
-                            divduration = 1;
-                        }
                         divduration = divduration + 1;
                         op = writeToFile(inputaudio, divduration);
                         output = outputvideo + System.currentTimeMillis() + ".mp4";
